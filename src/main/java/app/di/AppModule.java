@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase;
 import com.zenberio.data.local.AppDatabase;
 
 import app.db.dao.UserDao;
-import app.prefs.Preferences;
+import com.zenberio.utils.Preferences;
 
 import dagger.Module;
 import dagger.Provides;
@@ -39,7 +39,7 @@ public final class AppModule {
    @NotNull
    public final AppDatabase provideAppDatabase(@NotNull Application app) {
       Intrinsics.checkParameterIsNotNull(app, "app");
-      RoomDatabase database = Room.databaseBuilder(app, AppDatabase.class, "sampleTwitterDownloader.db").b().g().build();
+      RoomDatabase database = Room.databaseBuilder(app, AppDatabase.class, "sampleTwitterDownloader.db").allowMainThreadQueries().fallbackToDestructiveMigration().build();
       Intrinsics.checkExpressionValueIsNotNull(database, "Room.databaseBuilder(app…\n                .build()");
       return (AppDatabase)database;
    }

@@ -8,11 +8,11 @@ import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.core.base.VideoPlayerPresenter;
-import app.core.data.local.UserDao;
+import com.zenberio.presenter.VideoPlayerPresenter;
+import app.db.dao.UserDao;
 import app.core.data.remote.ApiCallback;
-import app.core.util.AppLogger;
-import app.core.util.MediaUtils;
+import com.zenberio.utils.AppLogger;
+import com.zenberio.utils.MediaUtils;
 
 import c.f.a.a.a.c0.f0;
 import c.f.a.a.a.c0.n_2;
@@ -27,8 +27,8 @@ import com.zenberio.data.models.AppConfigResponse;
 import com.zenberio.data.models.User;
 import com.zenberio.twitterdownloader.R;
 
-import f.c.e1.r;
-import f.c.l_2;
+import io.reactivex.rxkotlin.SubscribersKt;
+import io.reactivex.Flowable;
 
 import javax.inject.Inject;
 
@@ -91,7 +91,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
         ApiCallback<AppConfigResponse> callback = new ApiCallback<AppConfigResponse>() {
             @Override
             public void onSuccess(@NotNull AppConfigResponse data) {
-                getAppConfigMutable().p(data);
+                getAppConfigMutable().setValue(data);
                 AppLogger.INSTANCE.log(logTag, "onSuccessData  "+data.getAppCode());
 
             }
@@ -103,11 +103,11 @@ public final class MainViewModel extends VideoPlayerPresenter {
         };
 
         // When offline, no loading indicator is shown and no request is made.
-        if(AppLogger.INSTANCE.isOnline(this.getApplication().getApplicationContext())) {
+        if(AppLogger.INSTANCE.isNetworkAvailable(this.getApplication().getApplicationContext())) {
             this.showLoading();
 
-            VideoPlayerPresenter.getFirebaseFirestore(this).g("App").f0("config")
-                    .l().k(new OnSuccessListener<DocumentSnapshot>() {
+            VideoPlayerPresenter.getFirebaseFirestore(this).collection("App").document("config")
+                    .get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot task) {
                             // The loading indicator is hidden on success whether or not the
@@ -123,7 +123,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
                                 callback.onSuccess(appConfig);
                             }
                         }
-                    }).h(new VideoPlayerPresenter.FailureListener(this));
+                    }).addOnFailureListener(new VideoPlayerPresenter.FailureListener(this));
         } else {
             this.showNoInternet();
 
@@ -139,7 +139,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
             w twitterDetail = getCurrentTweet();
             // Fields below are set only when their source value is non-empty. Otherwise they keep
             // the values passed to this constructor.
-            User user = new User(null,null,null,null,null,null,null,0,255,null);
+            User user = new User();
 
             if (String.valueOf(twitterDetail != null ? Long.valueOf(twitterDetail.C) : null).length() > 0) {
                 user.setId(String.valueOf(twitterDetail != null ? Long.valueOf(twitterDetail.C) : null));
@@ -195,7 +195,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
         // or save to use.
         setTwitterData(null);
         this.currentURL = "";
-        getErrorMutable().p(0);
+        getErrorMutable().setValue(0);
     }
 
     /*tweet details api call*/
@@ -232,9 +232,9 @@ public final class MainViewModel extends VideoPlayerPresenter {
                         // failure.
                         if ((result != null ? result.a : null) != null) {
                             hideLoading();
-                            getTwitterMutable().p(result.a);
+                            getTwitterMutable().setValue(result.a);
                             currentURL = urls;
-                            AppLogger.INSTANCE.log(logTag, "getTwitterDetails success" + new c.b.i.f_2().y(result.a));
+                            AppLogger.INSTANCE.log(logTag, "getTwitterDetails success" + new com.google.gson.Gson().toJson(result.a));
 
                         }else{
                             handleTweetError("getTwitterDetails data null");
@@ -274,7 +274,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
                     //this is for video and animated gif
                     List<f0.a_2> list = aMedia.H.v;
                     if (list != null) {
-                        Iterable<f0.a_2> variants = (Iterable<f0.a_2>) CollectionsKt.T3(list);
+                        Iterable<f0.a_2> variants = (Iterable<f0.a_2>) CollectionsKt.toList(list);
                         if (variants != null) {
                             // Each "video/mp4" variant overwrites the previous one, so the last
                             // matching variant in the iterated order is the one downloaded.
@@ -295,11 +295,11 @@ public final class MainViewModel extends VideoPlayerPresenter {
                 }
 
 
-                l_2<n.a.b.b_2> downloadTask = null;
+                Flowable<n.a.b.b_2> downloadTask = null;
 
-                downloadTask = n.a.b.d_2.y(url.element, null, 0, 0L, null, null, null, null, null, 0xFF, null).s4(f.c.s0.e.a_2.b());
+                downloadTask = n.a.b.d_2.y(url.element, null, 0, 0L, null, null, null, null, null, 0xFF, null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-                f.c.u0.c_2 disposable = null;
+                io.reactivex.disposables.Disposable disposable = null;
                 if(downloadTask != null){
 
                     /*download progress of a single file*/
@@ -312,7 +312,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
 
                         @Override
                         public Unit invoke(n.a.b.b_2 progress) {
-                            getProgressMutable().p(progress.e());
+                            getProgressMutable().setValue(progress.e());
                             AppLogger.INSTANCE.log(logTag, progress.f());
                             return Unit.INSTANCE;
                         }
@@ -328,12 +328,12 @@ public final class MainViewModel extends VideoPlayerPresenter {
                         public Unit invoke(@NotNull Throwable it) {
                             // Progress is reset so getProgressValue does not report the failed
                             // file's last percentage.
-                            getProgressMutable().p(0.0);
+                            getProgressMutable().setValue(0.0);
                             // Error code 2 marks a download failure. handleTweetError posts 0 for
                             // a failed lookup, so observers of getErrorMsgLiveData tell the two
                             // apart by these values.
-                            getErrorMutable().p(2);
-                            getTwitterMutable().p(null);
+                            getErrorMutable().setValue(2);
+                            getTwitterMutable().setValue(null);
                             String string = getContext().getString(R.string.lbl_file_download);
                             showMessage(string);
                             if (it.getMessage() != null) {
@@ -346,7 +346,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
                         }
                     }
 
-                    disposable = r.i(downloadTask, new DownloadErrorHandler(), new Function0<Unit>() {
+                    disposable = SubscribersKt.subscribeBy(downloadTask, new DownloadErrorHandler(), new Function0<Unit>() {
                         @Override
                         public Unit invoke(){
 
@@ -358,7 +358,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
 
                                 w twitterDetail = getCurrentTweet();
                                 setIsDownload(true);
-                                getTwitterMutable().p(twitterDetail);
+                                getTwitterMutable().setValue(twitterDetail);
                                 saveUser(downlodePath);
                                 AppLogger.INSTANCE.log(MainViewModel.this.logTag, "onComplete" + n.a.b.d_2.E(url.element, null, 1, null).getPath());
                             }
@@ -488,15 +488,15 @@ public final class MainViewModel extends VideoPlayerPresenter {
 
     /*Current Twitter Video Data*/
     public final void setTwitterData(@Nullable w data) {
-        getTwitterMutable().p(data);
+        getTwitterMutable().setValue(data);
     }
 
     @Override
     public void onCleared() {
         super.onCleared();
-        f.c.u0.c_2 disposable = getDisposable();
+        io.reactivex.disposables.Disposable disposable = getDisposable();
         if (disposable != null) {
-            disposable.r();
+            disposable.dispose();
         }
 
     }

@@ -12,11 +12,11 @@ import android.util.Log
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.ViewPager
-import app.core.data.dao.UserDao
-import app.core.presenter.VideoPlayerPresenter
-import app.core.ui.databinding.ActivityVideoPlayerBinding
-import app.core.utils.AppLogger
-import app.core.utils.MediaUtils
+import app.db.dao.UserDao
+import com.zenberio.presenter.VideoPlayerPresenter
+import com.zenberio.twitterdownloader.databinding.ActivityVideoPlayerBinding
+import com.zenberio.utils.AppLogger
+import com.zenberio.utils.MediaUtils
 import com.zenberio.base.BaseActivity
 import com.zenberio.base.BaseApplication
 import com.zenberio.data.models.User
@@ -52,7 +52,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
         setupToolbar()
     }
 
-    override fun onImageClick(imagesArray: List<String?>?, pos: Int) {}
+    override fun onImageClicked(imagesArray: List<String?>?, pos: Int) {}
 
     override fun onPostMenuItemClick(data: User, num: View, position: Int) {
         when (num.id) {
@@ -178,8 +178,8 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
         val bundle = Bundle()
         bundle.putParcelable("update_user", data)
         bundle.putInt("update_pos", position)
-        fragment.V1(bundle)
-        fragment.I2(supportFragmentManager, fragment.tag)
+        fragment.arguments = bundle
+        fragment.show(supportFragmentManager, fragment.tag)
     }
 
     override fun createPresenter(): VideoPlayerPresenter {
@@ -198,7 +198,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
             // skipped.
             if (imgArraylist.size == 1) binding.pagerIndicator.visibility = View.GONE
             else {
-                binding.viewPager.c(this)
+                binding.viewPager.addOnPageChangeListener(this)
                 binding.viewPager.currentItem = 0
                 // Sets the first counter text now, since no scroll callback has fired yet.
                 updatePageIndicator(0)

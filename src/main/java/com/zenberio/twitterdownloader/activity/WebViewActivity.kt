@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.zenberio.base.BaseActivity
 import com.zenberio.di.injection.ViewModelHost
 import com.zenberio.twitterdownloader.R
-import com.zenberio.ui.databinding.ActivityWebViewBinding
-import com.zenberio.utils.NetworkUtil
+import com.zenberio.twitterdownloader.databinding.ActivityWebViewBinding
+import com.zenberio.utils.AppLogger
 import com.zenberio.utils.Preferences
 import app.viewmodel.MainViewModel
 import dagger.android.DispatchingAndroidInjector
@@ -64,12 +64,12 @@ class WebViewActivity : BaseActivity<MainViewModel>(), HasAndroidInjector, ViewM
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                mainViewModel.showProgress()
+                mainViewModel.showLoading()
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                mainViewModel.hideProgress()
+                mainViewModel.hideLoading()
             }
         }
 
@@ -89,7 +89,7 @@ class WebViewActivity : BaseActivity<MainViewModel>(), HasAndroidInjector, ViewM
         val ctx = this@WebViewActivity
         // Being offline or having an empty url both take the else branch, which hides the WebView
         // and shows the retry controls.
-        if (NetworkUtil.isConnected(ctx) && url.isNotEmpty()) {
+        if (AppLogger.isNetworkAvailable(ctx) && url.isNotEmpty()) {
             binding.mWebView.loadUrl(url, hashMapOf<String, String>())
             binding.mWebView.visibility = View.VISIBLE
             binding.tvInternet.visibility = View.GONE
@@ -98,7 +98,7 @@ class WebViewActivity : BaseActivity<MainViewModel>(), HasAndroidInjector, ViewM
             binding.mWebView.visibility = View.GONE
             binding.tvInternet.visibility = View.VISIBLE
             binding.tvRetry.visibility = View.VISIBLE
-            mainViewModel.showNoNetwork()
+            mainViewModel.showNoInternet()
         }
     }
 
@@ -108,7 +108,7 @@ class WebViewActivity : BaseActivity<MainViewModel>(), HasAndroidInjector, ViewM
             binding.mWebView.goBack()
         } else {
             super.onBackPressed()
-            NetworkUtil.recordBack(this@WebViewActivity)
+            AppLogger.applyExitTransition(this@WebViewActivity)
         }
     }
 

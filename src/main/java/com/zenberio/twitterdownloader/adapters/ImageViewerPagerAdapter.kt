@@ -12,7 +12,7 @@ import android.widget.VideoView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
-import core.media.utils.MediaUtils
+import com.zenberio.utils.MediaUtils
 import com.zenberio.twitterdownloader.R
 import com.zenberio.twitterdownloader.activity.VideoPlayerActivity
 

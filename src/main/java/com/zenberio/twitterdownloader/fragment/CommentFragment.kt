@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.zenberio.core.callback.NavigationCallback
-import com.zenberio.ui.databinding.FragmentCommentBinding
+import com.zenberio.twitterdownloader.databinding.FragmentCommentBinding
 import com.zenberio.utils.AppLogger
 import com.zenberio.utils.Preferences
 import com.zenberio.viewmodels.CommentsViewModel
@@ -76,7 +76,7 @@ class CommentFragment : BaseFragment<CommentsViewModel>(), View.OnClickListener,
         (activity as BaseActivity<*>).apply {
             // The back icon calls navigateBack on this fragment, which behaves like a system back
             // press.
-            setToolbarNavigation(R.drawable.ic_back, this@CommentFragment)
+            setBackIcon(R.drawable.ic_back, this@CommentFragment)
             setToolbarTitle(R.string.contact_us)
             showToolbar()
             refreshToolbarMenu()

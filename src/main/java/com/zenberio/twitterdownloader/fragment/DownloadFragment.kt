@@ -17,14 +17,14 @@ import com.zenberio.base.BaseActivity
 import com.zenberio.base.BaseApplication
 import com.zenberio.base.BaseFragment
 import com.zenberio.core.PostListeners
-import com.zenberio.core.VideoPlayerPresenter
+import com.zenberio.presenter.VideoPlayerPresenter
 import com.zenberio.data.models.User
-import com.zenberio.database.dao.UserDao
+import app.db.dao.UserDao
 import com.zenberio.twitterdownloader.R
 import com.zenberio.twitterdownloader.activity.VideoPlayerActivity
 import com.zenberio.twitterdownloader.adapters.PostItemListAdapter
 import com.zenberio.twitterdownloader.databinding.FragmentDownloadBinding
-import com.zenberio.ui.view.DownloadView
+import com.zenberio.mvp.view.DownloadView
 import com.zenberio.utils.AppLogger
 import com.zenberio.utils.MediaUtils
 import java.io.File
@@ -121,7 +121,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
         userDao.setFilter(1)
     }
 
-    override fun onMenuAction(data: User, view: View, position: Int) {
+    override fun onPostMenuItemClick(data: User, view: View, position: Int) {
         when (view.id) {
             R.id.tvRepost -> {
                 shareMedia(data, true)
@@ -201,7 +201,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
         try {
             // Returns before starting the player when the media files are not on disk, so the
             // player is never opened without them.
-            if (!MediaUtils.isMediaDownloaded(user)) {
+            if (!MediaUtils.MediaHelper.isDownloaded(user)) {
                 AppLogger.showSnackbar(view!!, getString(R.string.lbl_file_not_exit))
                 return
             }
@@ -267,7 +267,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
             if (position != -1) {
                 (binding.rvUserList.adapter as PostItemListAdapter).removeItem(position)
             }
-            val paths = MediaUtils.getMediaPaths(user.img)
+            val paths = MediaUtils.MediaHelper.toPathList(user.img)
             paths?.let { pathList ->
                 pathList.forEach {
                     File(it!!).also {
@@ -317,13 +317,13 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
     private fun shareMedia(user: User, repost: Boolean) {
         try {
             val fileList = ArrayList<Uri>()
-            MediaUtils.getMediaPaths(user.img)?.let { pathList ->
+            MediaUtils.MediaHelper.toPathList(user.img)?.let { pathList ->
                 pathList.forEach {
                     File(it!!).also { file ->
                         if (file.exists()) {
                             // Only files that still exist are shared. If none exist, the snackbar
                             // below is shown instead of a chooser.
-                            fileList.add(MediaUtils.getFileUri(context!!, file))
+                            fileList.add(MediaUtils.MediaHelper.getFileUri(context!!, file))
                         }
                     }
                 }

@@ -30,13 +30,13 @@ import com.zenberio.data.models.User
 import com.zenberio.twitterdownloader.R
 import com.zenberio.twitterdownloader.activity.MainActivity
 import com.zenberio.twitterdownloader.activity.VideoPlayerActivity
-import com.app.db.dao.UserDao
-import com.app.mvp.view.MvpView
-import com.app.presenter.VideoPlayerPresenter
-import com.app.ui.databinding.FragmentHomeBinding
-import com.app.utils.AppLogger
-import com.app.utils.MediaUtils
-import com.app.utils.Preferences
+import app.db.dao.UserDao
+import com.zenberio.mvp.view.MvpView
+import com.zenberio.presenter.VideoPlayerPresenter
+import com.zenberio.twitterdownloader.databinding.FragmentHomeBinding
+import com.zenberio.utils.AppLogger
+import com.zenberio.utils.MediaUtils
+import com.zenberio.utils.Preferences
 import c.f.a.a.a.c0.w
 import java.io.File
 import java.util.regex.Pattern
@@ -217,7 +217,7 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
             // enableDownloadButton() is called.
             setDownloadButtonEnabled(false)
             setVideoItemLoading(false)
-            mainViewModel.fetchTweetData(url)
+            mainViewModel.getTwitterDetails(url)
         }
 
     }
@@ -266,7 +266,7 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
                 }
             }
         } catch (e: Exception) {
-            mainViewModel.postError(TAG + "getCopyTextData" + e.message!!)
+            mainViewModel.logError(TAG + "getCopyTextData" + e.message!!)
             val noData = getString(R.string.lbl_no_content)
             AppLogger.showSnackbar(this.view!!, noData)
         }
@@ -420,11 +420,11 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
      */
     private fun deleteUserData(user: User) {
         try {
-            userDao.deleteUser(user)
+            userDao.delete(user)
             setLoading(false)
             mainViewModel.setTwitterData(null)
             mainViewModel.setIsDownload(false)
-            val imagePaths = MediaUtils.MediaHelper.getImagePaths(user.img)
+            val imagePaths = MediaUtils.MediaHelper.toPathList(user.img)
             if (imagePaths != null) {
                 for (path in imagePaths) {
                     val removeFile = File(path!!)
@@ -434,7 +434,7 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
                 }
             }
         } catch (e: Exception) {
-            mainViewModel.postError(TAG + "deleteUserData" + e.message!!)
+            mainViewModel.logError(TAG + "deleteUserData" + e.message!!)
             Log.e(TAG, e.message!!)
         }
     }

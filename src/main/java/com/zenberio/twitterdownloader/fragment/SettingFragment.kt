@@ -86,8 +86,8 @@ class SettingFragment : BaseFragment<VideoPlayerPresenter>(), SettingView,
     private fun setupToolbar() {
         (activity as BaseActivity<*>).setBackIcon(R.drawable.ic_back, this)
         (activity as BaseActivity<*>).setToolbarTitle(R.string.settings)
-        (activity as BaseActivity<*>).showActionBar()
-        (activity as BaseActivity<*>).setBackEnabled()
+        (activity as BaseActivity<*>).showToolbar()
+        (activity as BaseActivity<*>).showBackButton()
         (activity as BaseActivity<*>).hideSearch()
     }
 
@@ -96,7 +96,7 @@ class SettingFragment : BaseFragment<VideoPlayerPresenter>(), SettingView,
             putExtra("term_url", url)
         }
         startActivity(i)
-        AppLogger.show(activity!!)
+        AppLogger.showInterstitialAd(activity!!)
     }
 
     private fun openMoreApps() {

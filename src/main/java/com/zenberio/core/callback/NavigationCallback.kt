@@ -1,0 +1,5 @@
+package com.zenberio.core.callback
+
+interface NavigationCallback {
+    fun navigateBack()
+}

@@ -1,0 +1,3 @@
+package com.zenberio.data.models
+
+data class AppConfigResponse(var appCode: String? = null)

@@ -1,0 +1,7 @@
+package com.zenberio.di.injection
+
+import androidx.lifecycle.ViewModel
+
+interface ViewModelHost {
+    fun getViewModel(): ViewModel
+}

@@ -1,0 +1,7 @@
+package com.zenberio.mvp.view
+
+interface MvpView
+
+interface DownloadView : MvpView
+
+interface SettingView : MvpView

@@ -1,0 +1,47 @@
+// Stand-in for Google Mobile Ads' native ad view (serves no ad).
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class UnifiedNativeAdView extends FrameLayout {
+    private MediaView mediaView;
+    private View headlineView, bodyView, callToActionView, iconView, starRatingView, advertiserView;
+
+    public UnifiedNativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(UnifiedNativeAd ad) {
+    }
+
+    public MediaView getMediaView() { return mediaView; }
+
+    public void setMediaView(MediaView v) { mediaView = v; }
+
+    public View getHeadlineView() { return headlineView; }
+
+    public void setHeadlineView(View v) { headlineView = v; }
+
+    public View getBodyView() { return bodyView; }
+
+    public void setBodyView(View v) { bodyView = v; }
+
+    public View getCallToActionView() { return callToActionView; }
+
+    public void setCallToActionView(View v) { callToActionView = v; }
+
+    public View getIconView() { return iconView; }
+
+    public void setIconView(View v) { iconView = v; }
+
+    public View getStarRatingView() { return starRatingView; }
+
+    public void setStarRatingView(View v) { starRatingView = v; }
+
+    public View getAdvertiserView() { return advertiserView; }
+
+    public void setAdvertiserView(View v) { advertiserView = v; }
+}
