@@ -172,8 +172,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
         }
 
         binding.ivToolbarInnerRight.setOnClickListener {
-            // If the tag is unset or holds anything other than tag_showing, the else branch runs,
-            // so the first tap sets tag_showing and filter 1.
+            // The layout starts the tag at tag_showing, so the first tap selects all (2), the next none (1).
             if (binding.ivToolbarInnerRight.tag == getString(R.string.tag_showing)) {
                 binding.ivToolbarInnerRight.tag = getString(R.string.tag_hidden)
                 userDao.setFilter(2)
@@ -191,7 +190,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
                     // changes through the getAllUsers observer.
                     deleteUser(entry.value, -1)
                 }
-                binding.ivCancel.performLongClick()
+                binding.ivCancel.performClick()
             }
         }
 
@@ -309,7 +308,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
             bundle.putInt("update_pos", position)
             it.arguments = bundle
             // The dialog gets the user and position as arguments and reports its choice back
-            // through onMenuAction.
+            // through onPostMenuItemClick.
             it.show(childFragmentManager, it.tag)
         }
     }
