@@ -415,7 +415,7 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
     }
 
     /**
-     * The database row goes first and the files after it. If deleteUser() throws, no file is
+     * The database row goes first and the files after it. If delete() throws, no file is
      * removed. A path that no longer exists is skipped.
      */
     private fun deleteUserData(user: User) {
