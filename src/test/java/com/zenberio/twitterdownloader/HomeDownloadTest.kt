@@ -105,7 +105,8 @@ class HomeDownloadTest {
         val row = dao.getUserById("1")!!
         assertEquals(listOf("Ann", "Hi #a", link, "$m/a.png", "$m/p.jpg"),
             listOf(row.userName, row.text, row.requestUrl, row.profilePicUrl, row.displayUrl))
-        val files = MediaHelper.toPathList(row.img)!!.map { File(it!!) }
+        // paths are kept in the order the downloads finish
+        val files = MediaHelper.toPathList(row.img)!!.map { File(it!!) }.sortedBy { it.name }
         assertEquals(listOf("p.jpg", "v.mp4"), files.map { it.name })
         assertArrayEquals(photo, files[0].readBytes())
         assertArrayEquals(video, files[1].readBytes())
