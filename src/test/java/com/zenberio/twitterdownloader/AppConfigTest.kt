@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,8 +56,10 @@ class AppConfigTest {
         val online = manager.activeNetworkInfo
         shadowOf(manager).setActiveNetworkInfo(null)
         var a = start()
-        val snack = a.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!
-        assertEquals(a.getString(R.string.msg_no_internet), snack.text.toString())
+        // the snackbar shows once one left by an earlier test has gone
+        val snack = { a.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        repeat(100) { if (snack() == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertEquals(a.getString(R.string.msg_no_internet), snack())
         assertNull(a.viewModel.loadingLiveData.value)
         assertNull(a.viewModel.appConfigLiveData.value)
         shadowOf(manager).setActiveNetworkInfo(online)

@@ -141,13 +141,13 @@ class DownloadsTest {
         assertEquals(2, share.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
         assertEquals("Nice #a and #b!\n\nhttps://twitter.com/u/status/2", share.getStringExtra(Intent.EXTRA_TEXT))
         menu(R.id.tvRepost)
-        assertTrue(shown(R.string.lbl_twitter_not_install))
+        until { shown(R.string.lbl_twitter_not_install) }
         assertNull(shadowOf(act).nextStartedActivity)
         menu(R.id.tvCopyUrl)
         assertEquals("https://twitter.com/u/status/2", clip())
         menu(R.id.tvCopyTag)
         assertEquals("#a #b ", clip())
-        assertTrue(shown(R.string.lbl_hashtags_copy))
+        until { shown(R.string.lbl_hashtags_copy) }
         menu(R.id.tvTwitter)
         assertEquals(Uri.parse("https://twitter.com/u/status/2"), shadowOf(act).nextStartedActivity.data)
         files[1].forEach { it.delete() }

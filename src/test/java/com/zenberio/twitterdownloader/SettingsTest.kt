@@ -1,5 +1,6 @@
 package com.zenberio.twitterdownloader
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -25,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +47,16 @@ class SettingsTest {
         if (contact) a.findViewById<View>(R.id.tvContactUs)!!.performClick()
         shadowOf(getMainLooper()).idle()
         return a.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+    }
+
+    // a snackbar shows once the one before it has gone, so the clock moves on until it does
+    private fun assertSnackbar(a: Activity, msg: Int) {
+        repeat(100) {
+            val shown = a.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+            if (shown?.text?.toString() == a.getString(msg)) return
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        fail(a.getString(msg))
     }
 
     @Test
@@ -120,8 +133,7 @@ class SettingsTest {
                 Thread.sleep(10)
             }
             assertEquals(R.id.settingFragment, host.navController.currentDestination!!.id)
-            val snack = a.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!
-            assertEquals(a.getString(R.string.thank_you_comments), snack.text.toString())
+            assertSnackbar(a, R.string.thank_you_comments)
             val stored = Gson().fromJson(File(dir, "comments").listFiles()!!.single().readText(), Map::class.java)
             assertEquals(mapOf("name" to "Ann", "email" to "ann@mail.example", "address" to "Main St", "comment" to "Nice"), stored)
         } finally {
@@ -143,8 +155,7 @@ class SettingsTest {
             a.findViewById<View>(R.id.tvComment)!!.performClick()
             shadowOf(getMainLooper()).idle()
             assertEquals(msg, f.getViewModel().messageLiveData.value!!.msg)
-            val snack = a.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!
-            assertEquals(a.getString(msg), snack.text.toString())
+            assertSnackbar(a, msg)
         }
         assertEquals(R.id.commentFragment, host.navController.currentDestination!!.id)
         for ((id, url) in listOf(R.id.tvFace to "facebook.com", R.id.tvTwi to "twitter.com")) {
