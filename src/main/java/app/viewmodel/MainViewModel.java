@@ -375,9 +375,12 @@ public final class MainViewModel extends VideoPlayerPresenter {
         } catch (Exception e) {
             // Catches exceptions thrown while download tasks are set up, such as the
             // NullPointerException for a video variant without a URL. Tasks for earlier items have
-            // already been started and registered by then.
+            // already been started and registered by then; the failure is reported as a download
+            // failure (error code 2), which gives the button back.
             String msg = this.logTag + "downloadVideoFile";
             this.logError(msg);
+            getErrorMutable().setValue(2);
+            showMessage(getContext().getString(R.string.lbl_file_download));
         }
 
     }

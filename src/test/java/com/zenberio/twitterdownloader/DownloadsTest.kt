@@ -154,5 +154,10 @@ class DownloadsTest {
         rv.getChildAt(0).performClick()
         until { shown(R.string.lbl_file_not_exit) }
         assertNull(shadowOf(act).nextStartedActivity)
+        // a post without text copies nothing
+        frag.userDao.insert(User("3", userName = "u3", img = MediaUtils.encodeImages(files[0].map { it.path })))
+        until { rv.childCount == 3 }
+        menu(R.id.tvCopyTag)
+        assertEquals("#a #b ", clip())
     }
 }

@@ -22,6 +22,7 @@ import com.zenberio.twitterdownloader.activity.MainActivity
 import com.zenberio.twitterdownloader.activity.WebViewActivity
 import com.zenberio.twitterdownloader.fragment.CommentFragment
 import com.zenberio.twitterdownloader.fragment.HowToInfoDialogFragment
+import com.zenberio.twitterdownloader.fragment.SettingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -63,6 +64,7 @@ class SettingsTest {
     fun rowsOpenTheirScreens() {
         val host = settings()
         val a = host.requireActivity()
+        assertSame(a.application, (host.childFragmentManager.primaryNavigationFragment as SettingFragment).getViewModel()!!.getApplication())
         assertEquals("Version 1.0", a.findViewById<TextView>(R.id.tvVersion)!!.text.toString())
         val loc = a.findViewById<TextView>(R.id.tvDownloadLocation)!!.text as Spanned
         val span = loc.getSpans(0, loc.length, ForegroundColorSpan::class.java).single()
@@ -124,6 +126,10 @@ class SettingsTest {
         try {
             val host = settings(true)
             val a = host.requireActivity()
+            // the form's view made again while the fragment lives: one thanks and one back, not two
+            val f = host.childFragmentManager.primaryNavigationFragment!!
+            host.childFragmentManager.beginTransaction().detach(f).commitNow()
+            host.childFragmentManager.beginTransaction().attach(f).commitNow()
             val form = mapOf(R.id.etName to "Ann", R.id.etEmail to "ann@mail.example", R.id.etAddress to "Main St", R.id.etCommentBox to "Nice")
             form.forEach { (id, v) -> a.findViewById<EditText>(id)!!.setText(v) }
             a.findViewById<View>(R.id.tvComment)!!.performClick()

@@ -18,7 +18,6 @@ import com.zenberio.twitterdownloader.databinding.ActivityVideoPlayerBinding
 import com.zenberio.utils.AppLogger
 import com.zenberio.utils.MediaUtils
 import com.zenberio.base.BaseActivity
-import com.zenberio.base.BaseApplication
 import com.zenberio.data.models.User
 import com.zenberio.twitterdownloader.R
 import com.zenberio.twitterdownloader.adapters.ImageViewerPagerAdapter
@@ -183,7 +182,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
     }
 
     override fun createPresenter(): VideoPlayerPresenter {
-        return VideoPlayerPresenter(BaseApplication())
+        return VideoPlayerPresenter(application)
     }
 
     private fun setupImagePager(imgs: String) {

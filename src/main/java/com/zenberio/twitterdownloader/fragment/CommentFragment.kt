@@ -105,11 +105,11 @@ class CommentFragment : BaseFragment<CommentsViewModel>(), View.OnClickListener,
 
     private fun observeViewModel() {
         commentsViewModel.messageLiveData
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 view!!.let { vw -> AppLogger.showSnackbar(vw, getString(it.msg)) }
             }
         commentsViewModel.successLiveData
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 // On a successful submission the snackbar is shown and the screen is then closed
                 // through the activity's back handling.
                 view!!.let { vw -> AppLogger.showSnackbar(vw, getString(R.string.thank_you_comments)) }

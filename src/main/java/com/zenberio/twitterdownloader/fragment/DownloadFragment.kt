@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import com.zenberio.base.BaseActivity
-import com.zenberio.base.BaseApplication
 import com.zenberio.base.BaseFragment
 import com.zenberio.core.PostListeners
 import com.zenberio.presenter.VideoPlayerPresenter
@@ -52,7 +51,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
     // region Overrides
 
     override fun createPresenter(): VideoPlayerPresenter {
-        val presenter = VideoPlayerPresenter(BaseApplication())
+        val presenter = VideoPlayerPresenter(requireActivity().application)
         return presenter
     }
 
@@ -235,7 +234,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
             AppLogger.showSnackbar(view!!, getString(R.string.lbl_hashtags_copy))
             AppLogger.logDebug(TAG, hashTags)
         } catch (e: Exception) {
-            AppLogger.logDebug(TAG, e.message!!)
+            AppLogger.logDebug(TAG, e.message.toString())
         }
     }
 

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.zenberio.base.BaseActivity
-import com.zenberio.base.BaseApplication
 import com.zenberio.base.BaseFragment
 import com.zenberio.data.models.User
 import com.zenberio.twitterdownloader.R
@@ -151,7 +150,7 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
             val user = userDao.getUserById(mainViewModel.currentTweet?.C.toString())
 
             if (user != null && MediaUtils.MediaHelper.isDownloaded(user) ||
-                mainViewModel.progressValue != 100.0 || mainViewModel.progressValue != 0.0
+                mainViewModel.progressValue != 100.0 && mainViewModel.progressValue != 0.0
             ) {
                 showVideoInfo((activity as MainActivity).viewModel.currentTweet!!)
 
@@ -463,7 +462,7 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
 
     public override fun createPresenter(): VideoPlayerPresenter {
         return VideoPlayerPresenter(
-            BaseApplication()
+            requireActivity().application
         )
     }
 
@@ -571,8 +570,7 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
                 )
             } else loadNativeAd()
         } catch (e: Exception) {
-            loadNativeAd()
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message.toString())
         }
 
     }

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.findNavController
 import com.zenberio.base.BaseActivity
-import com.zenberio.base.BaseApplication
 import com.zenberio.base.BaseFragment
 import com.zenberio.twitterdownloader.R
 import com.zenberio.twitterdownloader.activity.WebViewActivity
@@ -38,7 +37,7 @@ class SettingFragment : BaseFragment<VideoPlayerPresenter>(), SettingView,
     private lateinit var binding: FragmentSettingBinding
 
     override fun createPresenter(): VideoPlayerPresenter {
-        return VideoPlayerPresenter(BaseApplication())
+        return VideoPlayerPresenter(requireActivity().application)
     }
 
     override fun onCreateView(
