@@ -22,7 +22,6 @@ import c.f.a.a.b.k0;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.zenberio.base.BaseApplication;
 import com.zenberio.data.models.AppConfigResponse;
 import com.zenberio.data.models.User;
 import com.zenberio.twitterdownloader.R;
@@ -60,16 +59,16 @@ public final class MainViewModel extends VideoPlayerPresenter {
     private String currentURL;
 
     /*AppConfig MutableLiveData*/
-    private final Lazy appConfigResponse$delegate = LazyKt.lazy(AppConfigLiveDataFactory.INSTANCE); // appconfig config LiveDataFactory
+    private final Lazy<MutableLiveData<AppConfigResponse>> appConfigResponse = LazyKt.lazy(AppConfigLiveDataFactory.INSTANCE); // appconfig config LiveDataFactory
 
     /*Twitter MutableLiveData*/
-    private final Lazy twitterData$delegate = LazyKt.lazy(TweetLiveDataFactory.INSTANCE);
+    private final Lazy<MutableLiveData<w>> twitterData = LazyKt.lazy(TweetLiveDataFactory.INSTANCE);
 
     /*Progress MutableLiveData*/
-    private final Lazy progressNum$delegate = LazyKt.lazy(ProgressLiveDataFactory.INSTANCE);
+    private final Lazy<MutableLiveData<Double>> progressNum = LazyKt.lazy(ProgressLiveDataFactory.INSTANCE);
 
     /*Error MutableLiveData*/
-    private final Lazy errorMsg$delegate = LazyKt.lazy(ObjectLiveDataFactory.INSTANCE);
+    private final Lazy<MutableLiveData<Object>> errorMsg = LazyKt.lazy(ObjectLiveDataFactory.INSTANCE);
 
     private final UserDao userDao;
 
@@ -77,10 +76,9 @@ public final class MainViewModel extends VideoPlayerPresenter {
     public MainViewModel(@NotNull Application application, @NotNull UserDao userDao) {
         super(application);
         this.userDao = userDao;
-        Application baseApplication = this.getApplication();
-        // The cast requires the application to be a BaseApplication. The application context
-        // outlives this ViewModel, so holding it does not keep an Activity alive.
-        this.context = ((BaseApplication) baseApplication).getApplicationContext();
+        // The application context outlives this ViewModel, so holding it does not keep an
+        // Activity alive.
+        this.context = this.getApplication().getApplicationContext();
         this.currentURL = "";
         isBottomNavigationVisible = new ObservableBoolean(true);
         isDownload = new ObservableBoolean(false);
@@ -185,10 +183,8 @@ public final class MainViewModel extends VideoPlayerPresenter {
     /*handle the tweet details error*/
     private void handleTweetError(String error){
         hideLoading();
-        String errorMsg = context.getString(R.string.lbl_api_error_msg);
-        showMessage(errorMsg);
-        String msg = logTag + "getTwitterDetails failure";
-        this.logError(msg + error);
+        showMessage(context.getString(R.string.lbl_api_error_msg));
+        this.logError(logTag + "getTwitterDetails failure" + error);
 
         AppLogger.INSTANCE.log(logTag, "getTwitterDetails failure" + error);
         // Clearing the current data and URL leaves no earlier result behind for a later download
@@ -199,7 +195,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
     }
 
     /*tweet details api call*/
-    public final void getTwitterDetails(@NotNull String urls){
+    public final void getTwitterDetails(@NotNull String url){
 
             AppLogger.INSTANCE.log(logTag, "getTwitterDetails");
 
@@ -209,9 +205,9 @@ public final class MainViewModel extends VideoPlayerPresenter {
                 // getCurrentURL is empty while a lookup is pending or after it fails. saveUser
                 // then skips setRequestUrl.
                 this.currentURL ="";
-                Uri e = Uri.parse(urls);
+                Uri uri = Uri.parse(url);
                 Long id = null;
-                String idString = e.getLastPathSegment();
+                String idString = uri.getLastPathSegment();
                 if(idString != null){
                      // A last path segment that is not a number throws NumberFormatException,
                      // which the catch below turns into handleTweetError. For example, a path
@@ -233,7 +229,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
                         if ((result != null ? result.a : null) != null) {
                             hideLoading();
                             getTwitterMutable().setValue(result.a);
-                            currentURL = urls;
+                            currentURL = url;
                             AppLogger.INSTANCE.log(logTag, "getTwitterDetails success" + new com.google.gson.Gson().toJson(result.a));
 
                         }else{
@@ -259,8 +255,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
         try {
             final ArrayList<String> downlodePath = new ArrayList<String>();
 
-            for (Object aMedia1 : mediaList) {
-                n_2 aMedia = (n_2) aMedia1;
+            for (n_2 aMedia : mediaList) {
 
                 // The URL is held in a Ref because the completion callback below captures it, and
                 // Java lets inner classes capture only effectively final locals.
@@ -274,7 +269,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
                     //this is for video and animated gif
                     List<f0.a_2> list = aMedia.H.v;
                     if (list != null) {
-                        Iterable<f0.a_2> variants = (Iterable<f0.a_2>) CollectionsKt.toList(list);
+                        Iterable<f0.a_2> variants = CollectionsKt.toList(list);
                         if (variants != null) {
                             // Each "video/mp4" variant overwrites the previous one, so the last
                             // matching variant in the iterated order is the one downloaded.
@@ -295,9 +290,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
                 }
 
 
-                Flowable<n.a.b.b_2> downloadTask = null;
-
-                downloadTask = n.a.b.d_2.y(url.element, null, 0, 0L, null, null, null, null, null, 0xFF, null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                Flowable<n.a.b.b_2> downloadTask = n.a.b.d_2.y(url.element, null, 0, 0L, null, null, null, null, null, 0xFF, null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                 io.reactivex.disposables.Disposable disposable = null;
                 if(downloadTask != null){
@@ -334,11 +327,9 @@ public final class MainViewModel extends VideoPlayerPresenter {
                             // apart by these values.
                             getErrorMutable().setValue(2);
                             getTwitterMutable().setValue(null);
-                            String string = getContext().getString(R.string.lbl_file_download);
-                            showMessage(string);
+                            showMessage(getContext().getString(R.string.lbl_file_download));
                             if (it.getMessage() != null) {
-                                String msg = logTag + "downloadVideoFile";
-                                logError(msg + it.getMessage());
+                                logError(logTag + "downloadVideoFile" + it.getMessage());
                             } else {
                                 logError(logTag + "downloadVideoFile");
                             }
@@ -377,8 +368,7 @@ public final class MainViewModel extends VideoPlayerPresenter {
             // NullPointerException for a video variant without a URL. Tasks for earlier items have
             // already been started and registered by then; the failure is reported as a download
             // failure (error code 2), which gives the button back.
-            String msg = this.logTag + "downloadVideoFile";
-            this.logError(msg);
+            this.logError(this.logTag + "downloadVideoFile");
             getErrorMutable().setValue(2);
             showMessage(getContext().getString(R.string.lbl_file_download));
         }
@@ -388,24 +378,24 @@ public final class MainViewModel extends VideoPlayerPresenter {
     /*TWitter Mutable LiveData*/
     @NotNull
     private MutableLiveData<w> getTwitterMutable() {
-        return (MutableLiveData<w>) this.twitterData$delegate.getValue();
+        return this.twitterData.getValue();
     }
 
     /*Progress Mutable LiveData*/
     @NotNull
     private MutableLiveData<Double> getProgressMutable() {
-        return (MutableLiveData<Double>) this.progressNum$delegate.getValue();
+        return this.progressNum.getValue();
     }
 
     @NotNull
     private MutableLiveData<Object> getErrorMutable() {
-        return (MutableLiveData<Object>) this.errorMsg$delegate.getValue();
+        return this.errorMsg.getValue();
     }
 
     /*appconfig config mutableliveData*/
     @NotNull
     private MutableLiveData<AppConfigResponse> getAppConfigMutable() {
-        return (MutableLiveData<AppConfigResponse>)this.appConfigResponse$delegate.getValue();
+        return this.appConfigResponse.getValue();
     }
 
     /*App config config Livedate*/
