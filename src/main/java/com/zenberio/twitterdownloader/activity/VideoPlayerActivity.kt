@@ -53,8 +53,8 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
 
     override fun onImageClicked(imagesArray: List<String?>?, pos: Int) {}
 
-    override fun onPostMenuItemClick(data: User, num: View, position: Int) {
-        when (num.id) {
+    override fun onPostMenuItemClick(data: User, view: View, position: Int) {
+        when (view.id) {
             R.id.tvShare -> shareMedia(data, false)
             R.id.tvRepost -> shareMedia(data, true)
             R.id.tvCopyUrl -> copyUrl(data.requestUrl)
@@ -114,7 +114,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
     }
 
     private fun copyUrl(url: String?) {
-        val clipboard = (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("default", url)
         clipboard.setPrimaryClip(clip)
         AppLogger.showSnackbar(snackbarAnchor(), getString(R.string.lbl_url_copy))
@@ -205,8 +205,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
         }
     }
 
-    // b: share only through the Twitter app
-    private fun shareMedia(data: User, b: Boolean) {
+    private fun shareMedia(data: User, repost: Boolean) {
         try {
             val arrayList = ArrayList<Uri>()
             val paths = MediaUtils.MediaHelper.toPathList(data.img)
@@ -228,8 +227,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
                 }
                 // Repost targets only the Twitter app and grants read access to the file URIs.
                 // Plain share also attaches the post text and URL.
-                if (b) {
-                    val packageManager = packageManager
+                if (repost) {
                     val appInstalled = isPackageInstalled("com.twitter.android", packageManager)
                     if (appInstalled) {
                         shareIntent.setPackage("com.twitter.android")
@@ -249,10 +247,10 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), BaseActivity.B
     /**
      * Shows a 1-based index over the adapter count, e.g. position 0 of 3 gives "1" and "3".
      */
-    private fun updatePageIndicator(num: Int) {
+    private fun updatePageIndicator(position: Int) {
         binding.pagerIndicator.text = getString(
             R.string.lbl_img_count,
-            (num + 1).toString(),
+            (position + 1).toString(),
             (binding.viewPager.adapter as ImageViewerPagerAdapter).count.toString()
         )
     }

@@ -86,10 +86,9 @@ class WebViewActivity : BaseActivity<MainViewModel>(), HasAndroidInjector, ViewM
     }
 
     private fun loadPage(url: String) {
-        val ctx = this@WebViewActivity
         // Being offline or having an empty url both take the else branch, which hides the WebView
         // and shows the retry controls.
-        if (AppLogger.isNetworkAvailable(ctx) && url.isNotEmpty()) {
+        if (AppLogger.isNetworkAvailable(this) && url.isNotEmpty()) {
             binding.mWebView.loadUrl(url, hashMapOf<String, String>())
             binding.mWebView.visibility = View.VISIBLE
             binding.tvInternet.visibility = View.GONE

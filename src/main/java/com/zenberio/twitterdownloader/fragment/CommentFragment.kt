@@ -17,6 +17,7 @@ import com.zenberio.utils.Preferences
 import com.zenberio.viewmodels.CommentsViewModel
 import com.zenberio.base.BaseActivity
 import com.zenberio.base.BaseFragment
+import com.zenberio.twitterdownloader.BR
 import com.zenberio.twitterdownloader.R
 import javax.inject.Inject
 
@@ -56,8 +57,7 @@ class CommentFragment : BaseFragment<CommentsViewModel>(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // 7 is the generated BR id of the layout's view model variable
-        binding.setVariable(7, commentsViewModel)
+        binding.setVariable(BR.viewModel, commentsViewModel)
         setupClickListeners()
         setupToolbar()
     }

@@ -51,8 +51,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
     // region Overrides
 
     override fun createPresenter(): VideoPlayerPresenter {
-        val presenter = VideoPlayerPresenter(requireActivity().application)
-        return presenter
+        return VideoPlayerPresenter(requireActivity().application)
     }
 
     override fun onCreateView(
@@ -67,7 +66,7 @@ class DownloadFragment : BaseFragment<VideoPlayerPresenter>(), DownloadView,
             R.layout.fragment_download,
             container,
             false
-        ) as FragmentDownloadBinding
+        )
         return binding.root
     }
 

@@ -152,7 +152,7 @@ class HomeFragment : BaseFragment<VideoPlayerPresenter>(), MvpView,
             if (user != null && MediaUtils.MediaHelper.isDownloaded(user) ||
                 mainViewModel.progressValue != 100.0 && mainViewModel.progressValue != 0.0
             ) {
-                showVideoInfo((activity as MainActivity).viewModel.currentTweet!!)
+                showVideoInfo(mainViewModel.currentTweet!!)
 
             } else {
                 setLoading(false)

@@ -155,7 +155,7 @@ class SettingFragment : BaseFragment<VideoPlayerPresenter>(), SettingView,
                 showHowTo()
             }
             R.id.tvContactUs -> {
-                // The destination reads its title from the "qus_title" argument.
+                // CommentFragment sets its own title and does not read the "qus_title" argument.
                 val bundle = Bundle()
                 bundle.putString("qus_title", getString(R.string.contact_us))
                 findNavController().navigate(
